@@ -48,7 +48,9 @@ public class QuitTest {
       }
       Thread.sleep(500);
       Robot robot = new Robot();
+      // Held as a user does: the game loop polls the keys once a frame.
       robot.keyPress(KeyEvent.VK_Q);
+      Thread.sleep(100);
       robot.keyRelease(KeyEvent.VK_Q);
 
       assertTrue("The game did not end", game.waitFor(10, TimeUnit.SECONDS));
