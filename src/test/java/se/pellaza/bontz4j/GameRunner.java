@@ -7,8 +7,8 @@ import java.awt.Robot;
 import se.pellaza.bontz4j.engine.GameEngine;
 
 /**
- * Test helper: starts the game in this JVM as a user does, through Bontz.main, and reads the
- * screen and keyboard through java.awt.Robot.
+ * Test helper: starts the game in this JVM through Bontz.main, as a user does, and reads the
+ * screen through java.awt.Robot.
  */
 public class GameRunner {
 
