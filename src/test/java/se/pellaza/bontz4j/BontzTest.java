@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.util.HashSet;
 import java.util.Set;
@@ -28,12 +27,9 @@ public class BontzTest {
 
   private static GameEngine m_engine;
 
-  private static Robot m_robot;
-
   @BeforeClass
   public static void startGame() throws Exception {
     m_engine = GameRunner.start();
-    m_robot = new Robot();
   }
 
   @Test
@@ -41,10 +37,10 @@ public class BontzTest {
     assertEquals(682.0F, m_engine.getUserObject().getPosition().getX(), 0.0F);
     assertEquals(614.0F, m_engine.getUserObject().getPosition().getY(), 0.0F);
     assertSame(Orientation.NORTH, m_engine.getUserObject().getOrientation());
-    assertEquals("hero's north frame", 0xc00000, GameRunner.pixel(m_robot, 682, 614));
-    assertEquals("background", 0xa0d0a0, GameRunner.pixel(m_robot, 900, 700));
+    assertEquals("hero's north frame", 0xc00000, GameRunner.pixel(682, 614));
+    assertEquals("background", 0xa0d0a0, GameRunner.pixel(900, 700));
 
-    BufferedImage text = m_robot.createScreenCapture(new Rectangle(0, 0, 100, 16));
+    BufferedImage text = GameRunner.getRobot().createScreenCapture(new Rectangle(0, 0, 100, 16));
     int black = 0;
     for (int x = 0; x < text.getWidth(); x++) {
       for (int y = 0; y < text.getHeight(); y++) {
@@ -59,19 +55,19 @@ public class BontzTest {
   @Test
   public void levelObjectsAreBuiltAndDrawn() throws Exception {
     // The fish sprite (z=1) lies on the centre of the tile (z=-1), which shows around it.
-    assertEquals("tile", 0x308030, GameRunner.pixel(m_robot, 230, 192));
+    assertEquals("tile", 0x308030, GameRunner.pixel(230, 192));
     // The moving-sprite object faces west.
-    int west = GameRunner.pixel(m_robot, 768, 230);
+    int west = GameRunner.pixel(768, 230);
     assertTrue(Integer.toHexString(west), west == 0xc0c000 || west == 0xffff40);
 
     Rectangle lineArea = new Rectangle(412, 130, 200, 200);
-    BufferedImage before = m_robot.createScreenCapture(lineArea);
+    BufferedImage before = GameRunner.getRobot().createScreenCapture(lineArea);
     Set fishColours = new HashSet();
     for (int i = 0; i < 20; i++) {
-      fishColours.add(Integer.valueOf(GameRunner.pixel(m_robot, 256, 192)));
+      fishColours.add(Integer.valueOf(GameRunner.pixel(256, 192)));
       Thread.sleep(50);
     }
-    BufferedImage after = m_robot.createScreenCapture(lineArea);
+    BufferedImage after = GameRunner.getRobot().createScreenCapture(lineArea);
 
     Set expected = new HashSet();
     expected.add(Integer.valueOf(0xff8000));

@@ -12,6 +12,8 @@ import se.pellaza.bontz4j.engine.GameEngine;
  */
 public class GameRunner {
 
+  private static Robot m_robot;
+
   /**
    * Runs Bontz.main on a daemon thread and waits until its game loop has run for a while.
    * 
@@ -27,6 +29,7 @@ public class GameRunner {
     game.start();
     GameEngine engine = Bontz.getInstance().getEngine();
     waitForLoop(engine);
+    m_robot = new Robot();
     return engine;
   }
 
@@ -43,9 +46,16 @@ public class GameRunner {
   }
 
   /**
+   * @return the robot that reads the screen and presses keys in the started game.
+   */
+  public static Robot getRobot() {
+    return m_robot;
+  }
+
+  /**
    * @return the colour of a screen pixel as 0xRRGGBB.
    */
-  public static int pixel(Robot robot, int x, int y) {
-    return robot.getPixelColor(x, y).getRGB() & 0xFFFFFF;
+  public static int pixel(int x, int y) {
+    return m_robot.getPixelColor(x, y).getRGB() & 0xFFFFFF;
   }
 }

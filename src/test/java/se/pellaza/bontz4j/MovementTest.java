@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Robot;
 import java.awt.event.KeyEvent;
 
 import org.junit.BeforeClass;
@@ -21,12 +20,9 @@ public class MovementTest {
 
   private static GameEngine m_engine;
 
-  private static Robot m_robot;
-
   @BeforeClass
   public static void startGame() throws Exception {
     m_engine = GameRunner.start();
-    m_robot = new Robot();
   }
 
   @Test
@@ -52,7 +48,7 @@ public class MovementTest {
   private void hold(int[] keys, Orientation orientation, int dx, int dy) throws Exception {
     CharacterGameObject hero = m_engine.getUserObject();
     for (int i = 0; i < keys.length; i++) {
-      m_robot.keyPress(keys[i]);
+      GameRunner.getRobot().keyPress(keys[i]);
     }
     Thread.sleep(100);
     float x = hero.getPosition().getX();
@@ -62,7 +58,7 @@ public class MovementTest {
     float movedY = hero.getPosition().getY() - y;
     assertSame(orientation.getOrientationString(), orientation, hero.getOrientation());
     for (int i = 0; i < keys.length; i++) {
-      m_robot.keyRelease(keys[i]);
+      GameRunner.getRobot().keyRelease(keys[i]);
     }
     Thread.sleep(100);
 

@@ -32,8 +32,6 @@ public class GameEngineTest {
   public void levelWithoutMusicRunsWithNothingPlaying() throws Exception {
     final GameEngine engine = engineFor(LEVEL_START + "<world/></level>");
     final Frame frame = new Frame();
-    frame.setUndecorated(true);
-    frame.setIgnoreRepaint(true);
     frame.setSize(640, 480);
     frame.setVisible(true);
     Thread game = new Thread(new Runnable() {
