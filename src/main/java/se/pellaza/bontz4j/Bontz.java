@@ -82,7 +82,9 @@ public class Bontz implements XMLEnabled {
       m_instance.setupUI(device);
       m_instance.enterGameLoop();
     } finally {
-      device.setDisplayMode(oldDisplayMode);
+      if (device.isDisplayChangeSupported()) {
+        device.setDisplayMode(oldDisplayMode);
+      }
       device.setFullScreenWindow(null);
     }
   }

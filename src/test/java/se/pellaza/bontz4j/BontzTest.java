@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
@@ -88,6 +91,17 @@ public class BontzTest {
       }
     }
     assertTrue("no clip is playing", playing);
+  }
+
+  @Test
+  public void postedEventsRunWhileTheGamePlays() throws Exception {
+    final CountDownLatch ran = new CountDownLatch(1);
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        ran.countDown();
+      }
+    });
+    assertTrue("a posted runnable did not run", ran.await(5, TimeUnit.SECONDS));
   }
 
   private static boolean sameImage(BufferedImage a, BufferedImage b) {

@@ -54,8 +54,9 @@ public class BontzInputManager {
   private InputAction[] m_actions = new InputAction[m_keyCodes.length];
 
   /**
-   * Written by the event dispatch thread. checkInput works on m_activeKeysCopy so multi-key
-   * handling can clear entries for one frame without touching live state.
+   * Written by the event dispatch thread while it holds this manager's lock. checkInput works on
+   * m_activeKeysCopy so multi-key handling can clear entries for one frame without touching live
+   * state.
    */
   private int[] m_activeKeys = new int[m_keyCodes.length];
   private int[] m_activeKeysCopy = new int[m_keyCodes.length];
@@ -75,8 +76,7 @@ public class BontzInputManager {
     }
     
     /**
-     * Does not call super, so no event of any kind is passed on. Only key presses and releases are
-     * acted on.
+     * Key presses and releases are acted on; every event is then passed on as usual.
      */
     protected void dispatchEvent(AWTEvent e) {
       int keyCode = -1;
@@ -94,16 +94,18 @@ public class BontzInputManager {
         }
         setKeyCodeBit(keyCode, 0);
       }
-
+      super.dispatchEvent(e);
     }
     
     /**
      * 1 marks pressed and 0 released. A key code mapped to several indices updates all of them.
      */
     private void setKeyCodeBit(int keyCode, int bitmask) {
-      for (int i = 0; i < inputManager.m_keyCodes.length; i++) {
-        if (inputManager.m_keyCodes[i] == keyCode) {
-          inputManager.m_activeKeys[i] = bitmask;
+      synchronized (inputManager) {
+        for (int i = 0; i < inputManager.m_keyCodes.length; i++) {
+          if (inputManager.m_keyCodes[i] == keyCode) {
+            inputManager.m_activeKeys[i] = bitmask;
+          }
         }
       }
     }
@@ -161,7 +163,7 @@ public class BontzInputManager {
       if (m_activeKeysCopy[i] > 0) {
         if (m_actions[i] == null) {
           System.out.println("Warning - no action specified for key "
-              + m_currentlyPressedKey);
+              + m_keyCodes[i]);
           m_currentlyPressedKey = KeyEvent.VK_UNDEFINED;
           return;
         }
@@ -171,7 +173,7 @@ public class BontzInputManager {
     }
   }
 
-  private void copyActiveKeys() {
+  private synchronized void copyActiveKeys() {
     for (int i = 0; i < m_activeKeysCopy.length; i++) {
       m_activeKeysCopy[i] = m_activeKeys[i];
     }
@@ -181,7 +183,7 @@ public class BontzInputManager {
    * Reads the live state, not the per-frame copy, so keys consumed by a combination still report
    * active.
    */
-  public boolean isKeyActive(int index) {
+  public synchronized boolean isKeyActive(int index) {
     if (m_activeKeys[index] > 0) {
       return true;
     }

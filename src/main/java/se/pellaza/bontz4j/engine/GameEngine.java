@@ -304,9 +304,9 @@ public class GameEngine implements XMLEnabled {
         new InputAction() {
           public void doAction(long ticks) {
             getUserObject().setOrientation(Orientation.SOUTH_EAST);
-            // Each axis moves by the square root of the straight distance. A distance of 4 gives 2
-            // on both X and Y, while a distance below 1 grows.
-            float distance = (float)Math.sqrt(getUserObject().moveDistance(ticks));
+            // Each axis moves the straight distance over the square root of 2, so a diagonal step
+            // is as long as a straight one.
+            float distance = getUserObject().moveDistance(ticks) / (float)Math.sqrt(2);
             getUserObject().getPosition().setX(
                 getUserObject().getPosition().getX()
                     + distance);
@@ -320,7 +320,7 @@ public class GameEngine implements XMLEnabled {
         new InputAction() {
           public void doAction(long ticks) {
             getUserObject().setOrientation(Orientation.SOUTH_WEST);
-            float distance = (float)Math.sqrt(getUserObject().moveDistance(ticks)) ;
+            float distance = getUserObject().moveDistance(ticks) / (float)Math.sqrt(2);
             getUserObject().getPosition().setX(
                 getUserObject().getPosition().getX()
                     - distance);
@@ -334,7 +334,7 @@ public class GameEngine implements XMLEnabled {
         new InputAction() {
           public void doAction(long ticks) {
             getUserObject().setOrientation(Orientation.NORTH_WEST);
-            float distance = (float)Math.sqrt(getUserObject().moveDistance(ticks));
+            float distance = getUserObject().moveDistance(ticks) / (float)Math.sqrt(2);
             getUserObject().getPosition().setX(
                 getUserObject().getPosition().getX()
                     - distance);
@@ -348,7 +348,7 @@ public class GameEngine implements XMLEnabled {
         new InputAction() {
           public void doAction(long ticks) {
             getUserObject().setOrientation(Orientation.NORTH_EAST);
-            float distance = (float)Math.sqrt(getUserObject().moveDistance(ticks));
+            float distance = getUserObject().moveDistance(ticks) / (float)Math.sqrt(2);
             getUserObject().getPosition().setX(
                 getUserObject().getPosition().getX()
                     + distance);
@@ -457,7 +457,9 @@ public class GameEngine implements XMLEnabled {
                   + ". Please check the settings file.");
           behaviour = null; // Make sure we are null here...
         }
-        behaviour.loadFromXml(behaviourElement);
+        if (behaviour != null) {
+          behaviour.loadFromXml(behaviourElement);
+        }
       }
       gObject.setBehaviour(behaviour);
     }

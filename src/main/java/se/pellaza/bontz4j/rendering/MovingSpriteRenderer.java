@@ -54,7 +54,7 @@ public class MovingSpriteRenderer extends SpriteRenderer {
         String spriteDir = descriptor.substring(0, descriptor.lastIndexOf('/'));
 
         Image[] defaultImageArray = null;
-        loadSpriteImages(doc, spriteDir, Orientation.NORTH, defaultImageArray);
+        defaultImageArray = loadSpriteImages(doc, spriteDir, Orientation.NORTH, defaultImageArray);
         loadSpriteImages(doc, spriteDir, Orientation.NORTH_WEST, defaultImageArray);
         loadSpriteImages(doc, spriteDir, Orientation.NORTH_EAST, defaultImageArray);
         loadSpriteImages(doc, spriteDir, Orientation.SOUTH, defaultImageArray);
@@ -62,6 +62,7 @@ public class MovingSpriteRenderer extends SpriteRenderer {
         loadSpriteImages(doc, spriteDir, Orientation.SOUTH_EAST, defaultImageArray);
         loadSpriteImages(doc, spriteDir, Orientation.WEST, defaultImageArray);
         loadSpriteImages(doc, spriteDir, Orientation.EAST, defaultImageArray);
+        loadSpriteImages(doc, spriteDir, Orientation.NONE, defaultImageArray);
     }
 
     private Image[] loadSpriteImages(Document doc, String a_SpriteDir, Orientation a_orientation, Image[] a_defaultImageArray) {
@@ -92,7 +93,7 @@ public class MovingSpriteRenderer extends SpriteRenderer {
         Image[] spriteImages = (Image[]) m_spriteImages.get(orientation.getOrientationString());
 
         if (spriteImages == null) {
-            spriteImages = (Image[]) m_spriteImages.get(Orientation.NONE);
+            spriteImages = (Image[]) m_spriteImages.get(Orientation.NONE.getOrientationString());
         }
 
         //Get the current index from the position

@@ -63,12 +63,15 @@ public class SpriteRenderer implements GameObjectRenderer {
 	}
 
 	/**
-	 * The info file must have an images element with a matching orientation attribute, or
-	 * getSettings gets a null parent. An image that fails to load is logged and left null.
+	 * Returns null when the info file has no images element with a matching orientation attribute.
+	 * An image that fails to load is logged and left null.
 	 */
 	protected Image[] getImageArray(Document doc, String a_SpriteDir, Orientation a_Orientation) {
 		Node parent = XmlToolkit.getNode(doc.getDocumentElement(), "images", "orientation", a_Orientation
 			.getOrientationString());
+		if (parent == null) {
+			return null;
+		}
 		String[] list = XmlToolkit.getSettings(parent, "image", null);
 
 		Image[] spriteImages = new Image[list.length];

@@ -3,6 +3,7 @@ package se.pellaza.bontz4j.xml;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -77,7 +78,13 @@ public class XmlToolkit {
 	 */
 	public static void saveXMLDocument(File f, Document doc)
 			throws FileNotFoundException {
-		saveXMLDocument(new FileOutputStream(f), doc);
+		FileOutputStream out = new FileOutputStream(f);
+		saveXMLDocument(out, doc);
+		try {
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

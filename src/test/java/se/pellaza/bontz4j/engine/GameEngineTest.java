@@ -28,9 +28,10 @@ public class GameEngineTest {
     return engine;
   }
 
-  @Test
-  public void levelWithoutMusicRunsWithNothingPlaying() throws Exception {
-    final GameEngine engine = engineFor(LEVEL_START + "<world/></level>");
+  /**
+   * Runs the engine's game loop on a daemon thread in a new frame and waits until it runs.
+   */
+  private static void runLoop(final GameEngine engine) throws Exception {
     final Frame frame = new Frame();
     frame.setSize(640, 480);
     frame.setVisible(true);
@@ -42,11 +43,25 @@ public class GameEngineTest {
     game.setDaemon(true);
     game.start();
     GameRunner.waitForLoop(engine);
+  }
+
+  @Test
+  public void levelWithoutMusicRunsWithNothingPlaying() throws Exception {
+    GameEngine engine = engineFor(LEVEL_START + "<world/></level>");
+    runLoop(engine);
 
     long ticks = engine.getUserObject().getTimeForLastMovementCheck();
     Thread.sleep(200);
     assertTrue("the game loop stopped", engine.getUserObject().getTimeForLastMovementCheck() > ticks);
     assertEquals(0, AudioSystem.getMixer(null).getSourceLines().length);
+  }
+
+  @Test
+  public void behaviourThatCannotBeMadeLeavesItsObjectWithoutOne() throws Exception {
+    GameEngine engine = engineFor(LEVEL_START + "<world><game_object><behaviour>"
+        + "<class>no.such.Behaviour</class></behaviour><position>1,1</position></game_object>"
+        + "</world></level>");
+    runLoop(engine);
   }
 
   @Test

@@ -73,4 +73,17 @@ public class RenderingTest {
 		obj.setOrientation(Orientation.WEST);
 		assertEquals(0xc0c000, pixel(hero, obj, 0, 50, 50));
 	}
+
+	@Test
+	public void movingSpriteFallsBackForOrientationsWithoutImages() {
+		GameObject obj = new GameObject();
+		obj.setOrientation(Orientation.WEST);
+		obj.setPosition(new Position(50, 50));
+		// Directions missing from a descriptor take the images of the first one loaded, north.
+		MovingSpriteRenderer northOnly = new MovingSpriteRenderer("sprites/hero/furgason/walking/north-only.xml");
+		assertEquals(0xc00000, pixel(northOnly, obj, 0, 50, 50));
+		// With no compass images at all, the images for no orientation are drawn.
+		MovingSpriteRenderer noneOnly = new MovingSpriteRenderer("sprites/npc/flopfish/chunkyfish/moving.xml");
+		assertEquals(0xff8000, pixel(noneOnly, obj, 0, 50, 50));
+	}
 }
