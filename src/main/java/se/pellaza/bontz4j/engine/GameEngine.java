@@ -169,14 +169,7 @@ public class GameEngine implements XMLEnabled {
     m_targetFrame = targetFrame;
     // Must happen before createNewWorld. XML positions and the hero's start point are derived from
     // the frame and rendering bounds.
-    getRenderingSystem().setRenderingBounds(m_targetFrame.getBounds()); // Make
-    // sure
-    // that
-    // the
-    // rendering
-    // bounds
-    // are
-    // OK!
+    getRenderingSystem().setRenderingBounds(m_targetFrame.getBounds()); // Make sure that the rendering bounds are OK!
     createNewWorld();
 
     System.out.println("\nRendering test. Press q to quit!");
@@ -536,8 +529,7 @@ public class GameEngine implements XMLEnabled {
   public final static long getTicks(long startTime, long endTime) {
     // 40 ticks per second; integer division truncates, e.g. 49 ms gives 1 tick and 1000 ms gives
     // 40.
-    return (endTime - startTime) / 25L; // We have 25 ms intervals between
-    // ticks!
+    return (endTime - startTime) / 25L; // We have 25 ms intervals between ticks!
   }
 
   /**
