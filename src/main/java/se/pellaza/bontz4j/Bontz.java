@@ -134,7 +134,7 @@ public class Bontz implements XMLEnabled {
     }
     m_displayMode = new DisplayMode(dsp[0], dsp[1], dsp[2], dsp[3]);
 
-    m_engine.loadFromXml((Element) XmlToolkit.getChildByTag(element, "engine"));
+    m_engine.loadFromXml((Element) XmlToolkit.getChildByTag(element, SETTING_KEY_ENGINE));
   }
 
   public void saveToXml(Element element) {

@@ -587,9 +587,9 @@ public class GameEngine implements XMLEnabled {
    * @see se.pellaza.bontz4j.xml.XMLEnabled#loadFromXml(org.w3c.dom.Element)
    */
   public void loadFromXml(Element element) {
-    Element level = (Element) XmlToolkit.getChildByTag(element, "level");
+    Element level = (Element) XmlToolkit.getChildByTag(element, SETTING_KEY_LEVEL);
     // DEFAULT_LEVEL is used when no current_level setting is given.
-    String lvl = XmlToolkit.getSetting(level, "current_level", DEFAULT_LEVEL);
+    String lvl = XmlToolkit.getSetting(level, SETTING_KEY_CURRENT_LEVEL, DEFAULT_LEVEL);
     setLevel( XmlToolkit.readXMLDocument(ResourceReader.getResourceAsInputStream(lvl)));
   }
 
