@@ -83,7 +83,7 @@ public class GameEngine implements XMLEnabled {
   /**
    * Ring of the last four frame times, used by getCurrentFrameRate.
    */
-  private int N_RT_ENTRIES = 4;
+  private static final int N_RT_ENTRIES = 4;
   private long[] m_renderingTimes = new long[N_RT_ENTRIES];
 
   public GameEngine() {

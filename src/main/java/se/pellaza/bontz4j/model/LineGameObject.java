@@ -92,7 +92,7 @@ public class LineGameObject extends GameObject {
 			if ((radiusElem.getAttribute("type") != null) && radiusElem.getAttribute("type").equals("relative")) {
 				// The rendering bounds must already be set when a relative radius is loaded.
 				Rectangle r = Bontz.getInstance().getEngine().getRenderingSystem().getRenderingBounds();
-				setRadius(Double.parseDouble(XmlToolkit.getSetting(element, "radius", "10.0")) * Math.min((double) r.height, (double) r.width));
+				setRadius(Double.parseDouble(XmlToolkit.getSetting(element, "radius", "10.0")) * Math.min(r.height, r.width));
 			} else {
 				setRadius(Double.parseDouble(XmlToolkit.getSetting(element, "radius", "10.0")));
 			}

@@ -38,7 +38,7 @@ public class ImageRenderer implements GameObjectRenderer {
 	 */
 	public void render(GameObject obj, Graphics2D ctx, long ticks) {
 		// The centred coordinates are rounded to the nearest pixel.
-		ctx.drawImage(m_renderingImage, (int) Math.round(obj.getPosition().getX() + m_xOffset), (int) Math.round(obj.getPosition().getY() + m_yOffset),
+		ctx.drawImage(m_renderingImage, Math.round(obj.getPosition().getX() + m_xOffset), Math.round(obj.getPosition().getY() + m_yOffset),
 		null);
 	}
 

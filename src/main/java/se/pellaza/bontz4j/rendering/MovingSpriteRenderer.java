@@ -53,8 +53,7 @@ public class MovingSpriteRenderer extends SpriteRenderer {
         // throws StringIndexOutOfBoundsException.
         String spriteDir = descriptor.substring(0, descriptor.lastIndexOf('/'));
 
-        Image[] defaultImageArray = null;
-        defaultImageArray = loadSpriteImages(doc, spriteDir, Orientation.NORTH, defaultImageArray);
+        Image[] defaultImageArray = loadSpriteImages(doc, spriteDir, Orientation.NORTH, null);
         loadSpriteImages(doc, spriteDir, Orientation.NORTH_WEST, defaultImageArray);
         loadSpriteImages(doc, spriteDir, Orientation.NORTH_EAST, defaultImageArray);
         loadSpriteImages(doc, spriteDir, Orientation.SOUTH, defaultImageArray);
@@ -125,8 +124,8 @@ public class MovingSpriteRenderer extends SpriteRenderer {
         Image sprite = spriteImages[index];
 
         ctx
-                .drawImage(sprite, (int) Math.round(obj.getPosition().getX() + m_xOffset),
-                        (int) Math.round(obj.getPosition().getY() + m_yOffset), null);
+                .drawImage(sprite, Math.round(obj.getPosition().getX() + m_xOffset),
+                        Math.round(obj.getPosition().getY() + m_yOffset), null);
     }
 
     private Orientation getOrientation(GameObject a_gameObject) {
