@@ -12,7 +12,7 @@ import se.pellaza.bontz4j.xml.XmlToolkit;
  */
 public class LineRotatorBehaviour implements ModelBehaviour {
 
-  public static final double PI_2 = 2 * Math.PI;
+  public static final double TWO_PI = 2 * Math.PI;
 
   private double m_speed;
 
@@ -27,7 +27,7 @@ public class LineRotatorBehaviour implements ModelBehaviour {
   public void update(GameObject obj, long ticks) {
     if (obj instanceof LineGameObject) {
       // The line should rotate 0.1 radians per 40 ticks
-      ((LineGameObject) obj).setAngle((ticks * m_speed / 400) % PI_2);
+      ((LineGameObject) obj).setAngle((ticks * m_speed / 400) % TWO_PI);
     } else {
       throw new IllegalArgumentException("Using line rotator with " + obj.getClass().getName() + "!");
     }

@@ -100,11 +100,11 @@ public class BontzInputManager {
     /**
      * 1 marks pressed and 0 released. A key code mapped to several indices updates all of them.
      */
-    private void setKeyCodeBit(int keyCode, int bitmask) {
+    private void setKeyCodeBit(int keyCode, int bit) {
       synchronized (inputManager) {
         for (int i = 0; i < inputManager.m_keyCodes.length; i++) {
           if (inputManager.m_keyCodes[i] == keyCode) {
-            inputManager.m_activeKeys[i] = bitmask;
+            inputManager.m_activeKeys[i] = bit;
           }
         }
       }

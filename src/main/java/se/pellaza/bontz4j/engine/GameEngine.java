@@ -408,7 +408,7 @@ public class GameEngine implements XMLEnabled {
     }
     
     // Behaviour time!!
-    initializeBehaviorFromXml(element, gObject);
+    initializeBehaviourFromXml(element, gObject);
 
     // Hm... now we need a renderer
     initializeRendererFromXml(element, gObject);
@@ -427,7 +427,7 @@ public class GameEngine implements XMLEnabled {
     return gObject;
   }
 
-  private void initializeBehaviorFromXml(Element element, GameObject gObject) {
+  private void initializeBehaviourFromXml(Element element, GameObject gObject) {
     if (XmlToolkit.getChildByTag(element, "behaviour") != null) {
       // We do have a behaviour
       Element behaviourElement = (Element) XmlToolkit.getChildByTag(element,

@@ -52,7 +52,7 @@ public class GameObject implements XMLEnabled {
 	}
 
 	/**
-	 * @return the action that the object is currently performing (or null)
+	 * @return the behaviour of the object (or null)
 	 */
 	public ModelBehaviour getBehaviour() {
 		return m_behaviour;
@@ -61,10 +61,10 @@ public class GameObject implements XMLEnabled {
 	/**
 	 * Sets the current behaviour of the object.
 	 * 
-	 * @param action the behavior to set.
+	 * @param behaviour the behaviour to set.
 	 */
-	public void setBehaviour(ModelBehaviour action) {
-		m_behaviour = action;
+	public void setBehaviour(ModelBehaviour behaviour) {
+		m_behaviour = behaviour;
 	}
 
 	/**

@@ -107,11 +107,11 @@ public class MovingSpriteRenderer extends SpriteRenderer {
 
         // Straight-line pixel distance from the position at the last frame change, truncated to an
         // int.
-        int newpos = (int) Math.sqrt(Math.abs(Math.pow(curposx - m_lastPosition.getX(), 2.0) + Math.pow(curposy - m_lastPosition.getY(), 2.0)));
+        int distance = (int) Math.sqrt(Math.abs(Math.pow(curposx - m_lastPosition.getX(), 2.0) + Math.pow(curposy - m_lastPosition.getY(), 2.0)));
 
         // Advances one frame per 4 pixels moved, wrapping around the frame count. For example, 9
         // pixels from frame 2 of 4 gives (2 + 2) % 4 = 0.
-        int index = (newpos / 4 + m_index) % spriteImages.length;
+        int index = (distance / 4 + m_index) % spriteImages.length;
 
         // The reference position moves only when the frame changes. Movement under 4 pixels per
         // render therefore adds up instead of being lost.
